@@ -1,0 +1,323 @@
+public class Walker {
+
+    public int x, y, width, height, type;
+    public Enemy attached;
+    public int cooldown = 8;
+    public int stateTimer;
+    public static final int[] BOB_OFFSETS = {6, 6, 5, 5, 4, 4, 3, 3, 2, -2, -3, -3, -4, -4, -5, -5, -6, -6};
+    public int fallTimer;
+    public Rect hitBox = new Rect();
+    public Animation[] sprites;
+    public int[] limits;
+    public int pauseTimer;
+
+    public int state = 1;
+    public int moveCount;
+
+    public Walker() {
+    }
+
+    public void updateSprite() {
+        if (state == 255) {
+            return;
+        }
+
+        sprites[state].draw(x - Camera.cameraX, y - Camera.cameraY);
+    }
+
+    public void hitPlayer() {
+        if (state > 5) {
+            return;
+        }
+        ++PlatformGame.tickCount;
+        if (--pauseTimer == 0) {
+            ++PlatformGame.killCounts[type];
+            if (type == 3) {
+                state = 7;
+                if (state >= 0 && state <= 2) {
+                    state = 6;
+                }
+                fallTimer = 15;
+            } else if (type == 4) {
+                Camera.sprites.addElement(new Figure(x + (width >> 1), y + (width >> 1)));
+                state = 255;
+                PlatformGame.activeEnemies--;
+            } else {
+                Explosion ex = new Explosion(x + (width >> 1), y + height);
+                Camera.explosions.addElement(ex);
+                if (Hero.playerX > x) {
+                    ex.spread = -1;
+                } else {
+                    ex.spread = 1;
+                }
+                state = 255;
+                PlatformGame.activeEnemies--;
+            }
+        }
+    }
+
+    public void update() {
+        if (state == 255) {
+            return;
+        } else if (state != 6 && state != 7) {
+            hitBox.set(x, y, width, height);
+            if (type == 0 || type == 2) {
+                patrolLogic();
+            }
+
+            if (type == 1) {
+                chaseLogic();
+            }
+
+            if (type == 3) {
+                jumpLogic();
+            }
+
+            if (type == 4) {
+                dropLogic();
+            }
+
+            wrapLimits();
+        } else {
+            if (--fallTimer == 0) {
+                state = 255;
+                PlatformGame.activeEnemies--;
+            }
+        }
+    }
+
+    public Object copy() {
+        Walker w = new Walker();
+        w.width = width;
+        w.height = height;
+        w.sprites = new Animation[sprites.length];
+
+        for (int i = 0; i < sprites.length; ++i) {
+            w.sprites[i] = sprites[i].copy();
+        }
+
+        return w;
+    }
+
+    private void patrolLogic() {
+        if (state <= 2) {
+            state = 0;
+        } else {
+            state = 3;
+        }
+
+        if (stateTimer > 0) {
+            if (state == 0) {
+                state = 2;
+            } else {
+                state = 5;
+            }
+            stateTimer--;
+            if (attached != null) {
+                if (stateTimer == 7 && type == 2) {
+                    Camera.shots.addElement(attached);
+                    PlatformGame.playTone(100);
+                    int dir = 1;
+                    int sx = x + width;
+                    if (Hero.playerX < x) {
+                        dir = -1;
+                        sx -= width;
+                    }
+                    attached = new Enemy(2, sx, y + 12, dir, 0);
+                }
+
+                if (stateTimer == 0) {
+                    Camera.shots.addElement(attached);
+                    PlatformGame.playTone(100);
+                    attached = null;
+                }
+            }
+
+            return;
+        }
+
+        if (--cooldown == 0) {
+            if (PlatformGame.difficultyLevel == 1) {
+
+                cooldown = 8;
+            } else {
+                cooldown = 16;
+            }
+
+
+            if (x < Camera.cameraX + 176 && x + width > Camera.cameraX) {
+                int ny = y;
+                if (type == 0) {
+                    ny += 3;
+                } else {
+                    ny += 12;
+                }
+
+                if (Hero.playerY <= ny && Hero.playerY + 22 >= ny) {
+                    if (state == 0) {
+                        if (Hero.playerX < x) {
+                            stateTimer = 10;
+                            attached = new Enemy(2, x, ny, -1, 0);
+                        }
+                    }
+                    if (state == 3) {
+                        if (Hero.playerX + 22 > x + width) {
+                            stateTimer = 10;
+                            attached = new Enemy(2, x + width, ny, 1, 0);
+                        }
+                    }
+                }
+            }
+        }
+    }
+
+    private void chaseLogic() {
+        if (stateTimer != 0) {
+            if (--stateTimer == 0) {
+                if (Collision.intersects(hitBox, Hero.playerBounds)) {
+                    Hero.die();
+                }
+            }
+        } else {
+            if (state <= 2) {
+                state = 1;
+            } else {
+                state = 4;
+            }
+
+            if (Hero.playerX > limits[0] && Hero.playerX < limits[1]) {
+                if (Hero.playerY < y + height && Hero.playerY > y - height - 11) {
+                    if (Collision.intersects(Hero.playerBounds, hitBox)) {
+                        if (state == 1) {
+                            stateTimer = 9;
+                            state = 2;
+                            return;
+                        } else if (state == 4) {
+                            stateTimer = 9;
+                            state = 5;
+                            return;
+                        }
+                    } else {
+                        stepBack();
+                    }
+                }
+            }
+        }
+    }
+
+    private void jumpLogic() {
+        if (state == 0 || state == 3) {
+            if (--stateTimer == 0) {
+                if (state == 0) {
+                    state = 1;
+                } else {
+                    state = 4;
+                }
+            }
+        } else {
+            if (state == 2 || state == 5) {
+                if (Collision.intersects(Hero.playerBounds, hitBox)) {
+                    Hero.die();
+                }
+                y += BOB_OFFSETS[stateTimer - 1];
+                if (--stateTimer == 0) {
+                    stateTimer = 18;
+                    state = 3;
+
+                    if (state == 2) {
+                        state = 0;
+                    }
+                    return;
+                }
+                if (state == 2) {
+                    x -= 3;
+                } else {
+                    x += 3;
+                }
+            } else {
+                if (Hero.playerX > limits[0] && Hero.playerX < limits[1]) {
+                    if (Hero.playerY < y + height && Hero.playerY > y - height - 11) {
+                        if (state == 1) {
+                            hitBox.left = x - 70;
+                            hitBox.right = x;
+                        }
+                        if (state == 4) {
+                            hitBox.left = x + sprites[4].frameX;
+                            hitBox.right = hitBox.left + 70;
+                        }
+                        if (Collision.intersects(Hero.playerBounds, hitBox)) {
+                            if (state == 1) {
+                                stateTimer = 18;
+                                PlatformGame.playTone(100);
+                                state = 2;
+                                return;
+                            }
+                            if (state == 4) {
+                                stateTimer = 18;
+                                PlatformGame.playTone(100);
+                                state = 5;
+                                return;
+                            }
+                        } else {
+                            stepBack();
+                        }
+                    }
+                }
+            }
+        }
+    }
+
+    private void dropLogic() {
+        if (Hero.playerX > limits[0] && Hero.playerX < limits[1]) {
+            if (Hero.playerY < y + height && Hero.playerY > y - height - 11) {
+                if (Collision.intersects(Hero.playerBounds, hitBox)) {
+                    Camera.sprites.addElement(new Figure(x + (width >> 1), y + (width >> 1)));
+                    state = 255;
+                    PlatformGame.activeEnemies--;
+                } else {
+                    stepBack();
+                }
+            }
+        }
+    }
+
+    private void wrapLimits() {
+        if (limits.length == 2) {
+
+            if (state == 1 || state == 0) {
+                state = 1;
+                x -= 2;
+                if (x < limits[0]) {
+                    state = 4;
+                }
+            } else if (state == 4 || state == 3) {
+                state = 4;
+                x += 2;
+                if (x > limits[1]) {
+                    state = 1;
+                }
+            }
+        }
+
+
+    }
+
+    private void stepBack() {
+        if (state == 1 && Hero.playerX < x) {
+            if (PlatformGame.difficultyLevel == 1) {
+                x -= 2;
+            } else {
+                x -= 1;
+            }
+        }
+        if (state == 4 && Hero.playerX + 22 > x + width) {
+            if (PlatformGame.difficultyLevel == 1) {
+                x += 2;
+            } else {
+                x += 1;
+            }
+        }
+
+
+    }
+}
