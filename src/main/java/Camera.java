@@ -76,7 +76,7 @@ public class Camera {
             ((Figure) sprites.elementAt(i)).tick();
         }
         // update visible objects
-        for (int i = 0; i < SpatialGrid.visibleObjCount; i++) {
+        for (int i = 0; i < SpatialGrid.objectCount; i++) {
             SpatialGrid.visibleObjs[i].update();
         }
     }
@@ -157,10 +157,10 @@ public class Camera {
 
         // draw solid objects
         for (int i = 0; i < SpatialGrid.solidCount; i++) {
-            SpatialGrid.solidObjs[i].draw();
+            SpatialGrid.solidObjs[i].drawEnemy();
         }
         // draw enemies
-        for (int i = 0; i < SpatialGrid.visibleObjCount; i++) {
+        for (int i = 0; i < SpatialGrid.objectCount; i++) {
             SpatialGrid.visibleObjs[i].drawEnemy();
         }
         // draw active sprites
@@ -183,7 +183,7 @@ public class Camera {
         }
         // draw triggers
         for (int i = 0; i < SpatialGrid.triggerCount; i++) {
-            SpatialGrid.triggers[i].draw();
+            SpatialGrid.triggers[i].updateSprite();
         }
         // render pending objects on top of triggers
         for (int i = 0; i < SpatialGrid.pending.size(); i++) {

@@ -28,8 +28,8 @@ public class Enemy {
                 hitBox.set(nx, y, x - nx, 1);
             }
 
-            if (Collision.intersects(Hero.playerBounds, hitBox)) {
-                Hero.die();
+            if (Collision.intersects(Player2.playerBounds, hitBox)) {
+                Player2.die();
                 return false;
             } else {
                 for (int i = 0; i < SpatialGrid.objectCount; ++i) {

@@ -20,7 +20,7 @@ public class Figure
             parts[i].visible = false;
         }
 
-        PlatformGame.playSound(300);
+        PlatformGame.playTone(300);
         PlatformGame.playSound(PlatformGame.sndJump);
     }
 

@@ -112,18 +112,18 @@ public class LevelLoader
 
             short m = in.readShort();
             System.gc();
-            PlatformGame.itemsTaken = 0;
-            PlatformGame.bonusTaken = 0;
-            PlatformGame.itemTotal = 0;
-            PlatformGame.bonusTotal = 0;
+            PlatformGame.coinsCollected = 0;
+            PlatformGame.difficulty = 0;
+            PlatformGame.totalCoins = 0;
+            PlatformGame.lives = 0;
             for(int i = 0; i < m; i++)
             {
                 Enemy2 obj = new Enemy2();
                 obj.state = in.readByte();
                 if(obj.state == 4)
-                    PlatformGame.itemTotal++;
+                    PlatformGame.totalCoins++;
                 if(obj.state == 5)
-                    PlatformGame.bonusTotal++;
+                    PlatformGame.lives++;
                 if(obj.state == 5 && PlatformGame.difficultyLevel == 2)
                     obj.state = 3;
                 obj.animation = actors[in.readShort()].copy();

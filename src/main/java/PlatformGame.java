@@ -30,6 +30,7 @@ public class PlatformGame extends MIDlet implements Runnable {
     public static int tickCount;
     public static int lives;
     public static int difficulty;
+    public static int coinsCollected, totalCoins;
     public static int stage;
     public static int round;
     public static int[] killCounts = new int[5];
@@ -198,7 +199,7 @@ public class PlatformGame extends MIDlet implements Runnable {
     public static PlatformGame instance;
     public static MenuCanvas texts;
     public static int exitCode;
-    public static Graphics graphics;
+    public static volatile Graphics graphics;
     public static DirectGraphics directGraphics;
 
     public final void exitGame() {
@@ -272,11 +273,12 @@ public class PlatformGame extends MIDlet implements Runnable {
 
     public static final void resetLevel() {
         gameState = GAME_PAUSE;
-        Hero.lifeCount = 3;
-        Hero.ammoCount = 3;
+        MenuCanvas.currentMenu = MenuCanvas.startMenuItems;
+        Player2.lifeCount = 3;
+        Player2.ammoCount = 3;
         killCounts[4] = killCounts[3] = killCounts[2] = killCounts[1] = killCounts[0] = 0;
-        Hero.state = 0;
-        Hero.facing = 0;
+        Player2.state = 0;
+        Player2.facing = 0;
         levelIndex = 0;
     }
 
@@ -364,7 +366,7 @@ public class PlatformGame extends MIDlet implements Runnable {
 
     public static final void resetObjects() {
         Camera.render();
-        Hero.drawPlayer();
+        Player2.drawPlayer();
     }
 
     /*update method*/
@@ -386,9 +388,10 @@ public class PlatformGame extends MIDlet implements Runnable {
                 startLevel();
 
             }
-            if (Hero.state == 255) {
+            if (Player2.state == 255) {
                 playMusic(midiMenu);
                 showMessage("go");
+                MenuCanvas.currentMenu = MenuCanvas.startMenuItems;
                 nextState = GAME_PAUSE;
                 gameState = GAME_GAMEOVER;
                 restart = true;
@@ -396,7 +399,7 @@ public class PlatformGame extends MIDlet implements Runnable {
                 clearLevel();
             } else {
                 Camera.update();
-                Hero.update();
+                Player2.update();
             }
 
         }
@@ -421,7 +424,7 @@ public class PlatformGame extends MIDlet implements Runnable {
         Camera.explosions.removeAllElements();
         Camera.shots = null;
         SpatialGrid.cells = null;
-        Hero.stateSprites = null;
+        Player2.stateSprites = null;
         System.gc();
     }
 

@@ -370,7 +370,7 @@ public class Player2 {
                 }
                 // count collected ammo pickups
                 if (entity.sizeValue == 1) {
-                    PlatformGame.gemCount++;
+                    PlatformGame.coinsCollected++;
                 }
                 // play sound
                 PlatformGame.playSound(PlatformGame.sndDie);
@@ -424,7 +424,7 @@ public class Player2 {
         playerBounds.setBounds(playerX, playerY, 22,
                 22);
         // iterate through visible objects list
-        for (int i = 0; i < SpatialGrid.visibleObjCount; i++) {
+        for (int i = 0; i < SpatialGrid.objectCount; i++) {
             // get next object
             Enemy2 gameObj = SpatialGrid.visibleObjs[i];
             // skip objects that can't be collided with

@@ -12,7 +12,7 @@ public class SpatialGrid
     public static Enemy2 visibleObjs[];
     public static Enemy2 solidObjs[];
     public static Walker triggers[];
-    public static Vector objs = new Vector(1);
+    public static Vector pending = new Vector(1);
     public static int triggerCount;
     public static int objectCount;
     public static int solidCount;

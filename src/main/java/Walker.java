@@ -45,7 +45,7 @@ public class Walker {
             } else {
                 Explosion ex = new Explosion(x + (width >> 1), y + height);
                 Camera.explosions.addElement(ex);
-                if (Hero.playerX > x) {
+                if (Player2.playerX > x) {
                     ex.spread = -1;
                 } else {
                     ex.spread = 1;
@@ -119,7 +119,7 @@ public class Walker {
                     PlatformGame.playTone(100);
                     int dir = 1;
                     int sx = x + width;
-                    if (Hero.playerX < x) {
+                    if (Player2.playerX < x) {
                         dir = -1;
                         sx -= width;
                     }
@@ -153,15 +153,15 @@ public class Walker {
                     ny += 12;
                 }
 
-                if (Hero.playerY <= ny && Hero.playerY + 22 >= ny) {
+                if (Player2.playerY <= ny && Player2.playerY + 22 >= ny) {
                     if (state == 0) {
-                        if (Hero.playerX < x) {
+                        if (Player2.playerX < x) {
                             stateTimer = 10;
                             attached = new Enemy(2, x, ny, -1, 0);
                         }
                     }
                     if (state == 3) {
-                        if (Hero.playerX + 22 > x + width) {
+                        if (Player2.playerX + 22 > x + width) {
                             stateTimer = 10;
                             attached = new Enemy(2, x + width, ny, 1, 0);
                         }
@@ -174,8 +174,8 @@ public class Walker {
     private void chaseLogic() {
         if (stateTimer != 0) {
             if (--stateTimer == 0) {
-                if (Collision.intersects(hitBox, Hero.playerBounds)) {
-                    Hero.die();
+                if (Collision.intersects(hitBox, Player2.playerBounds)) {
+                    Player2.die();
                 }
             }
         } else {
@@ -185,9 +185,9 @@ public class Walker {
                 state = 4;
             }
 
-            if (Hero.playerX > limits[0] && Hero.playerX < limits[1]) {
-                if (Hero.playerY < y + height && Hero.playerY > y - height - 11) {
-                    if (Collision.intersects(Hero.playerBounds, hitBox)) {
+            if (Player2.playerX > limits[0] && Player2.playerX < limits[1]) {
+                if (Player2.playerY < y + height && Player2.playerY > y - height - 11) {
+                    if (Collision.intersects(Player2.playerBounds, hitBox)) {
                         if (state == 1) {
                             stateTimer = 9;
                             state = 2;
@@ -216,8 +216,8 @@ public class Walker {
             }
         } else {
             if (state == 2 || state == 5) {
-                if (Collision.intersects(Hero.playerBounds, hitBox)) {
-                    Hero.die();
+                if (Collision.intersects(Player2.playerBounds, hitBox)) {
+                    Player2.die();
                 }
                 y += BOB_OFFSETS[stateTimer - 1];
                 if (--stateTimer == 0) {
@@ -235,8 +235,8 @@ public class Walker {
                     x += 3;
                 }
             } else {
-                if (Hero.playerX > limits[0] && Hero.playerX < limits[1]) {
-                    if (Hero.playerY < y + height && Hero.playerY > y - height - 11) {
+                if (Player2.playerX > limits[0] && Player2.playerX < limits[1]) {
+                    if (Player2.playerY < y + height && Player2.playerY > y - height - 11) {
                         if (state == 1) {
                             hitBox.left = x - 70;
                             hitBox.right = x;
@@ -245,7 +245,7 @@ public class Walker {
                             hitBox.left = x + sprites[4].frameX;
                             hitBox.right = hitBox.left + 70;
                         }
-                        if (Collision.intersects(Hero.playerBounds, hitBox)) {
+                        if (Collision.intersects(Player2.playerBounds, hitBox)) {
                             if (state == 1) {
                                 stateTimer = 18;
                                 PlatformGame.playTone(100);
@@ -268,9 +268,9 @@ public class Walker {
     }
 
     private void dropLogic() {
-        if (Hero.playerX > limits[0] && Hero.playerX < limits[1]) {
-            if (Hero.playerY < y + height && Hero.playerY > y - height - 11) {
-                if (Collision.intersects(Hero.playerBounds, hitBox)) {
+        if (Player2.playerX > limits[0] && Player2.playerX < limits[1]) {
+            if (Player2.playerY < y + height && Player2.playerY > y - height - 11) {
+                if (Collision.intersects(Player2.playerBounds, hitBox)) {
                     Camera.sprites.addElement(new Figure(x + (width >> 1), y + (width >> 1)));
                     state = 255;
                     PlatformGame.activeEnemies--;
@@ -303,14 +303,14 @@ public class Walker {
     }
 
     private void stepBack() {
-        if (state == 1 && Hero.playerX < x) {
+        if (state == 1 && Player2.playerX < x) {
             if (PlatformGame.difficultyLevel == 1) {
                 x -= 2;
             } else {
                 x -= 1;
             }
         }
-        if (state == 4 && Hero.playerX + 22 > x + width) {
+        if (state == 4 && Player2.playerX + 22 > x + width) {
             if (PlatformGame.difficultyLevel == 1) {
                 x += 2;
             } else {
