@@ -69,8 +69,8 @@ class connect implements Runnable {
 
     public void start() {
         if (!isThreadContinue) {
-            new Thread(this).start();
             isThreadContinue = true;
+            new Thread(this).start();
         }
     }
 

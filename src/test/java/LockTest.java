@@ -48,7 +48,8 @@ public class LockTest {
         System.setProperty("http.proxyPort", String.valueOf(closed.getLocalPort()));
         closed.close();
         Phone.command("DEVAM");
-        Phone.waitFor("the connection error", 10000, () -> text().contains("Baglanti Hatasi!"));
+        Phone.waitFor("the connection error and the end of its thread", 10000,
+                () -> text().contains("Baglanti Hatasi!") && !connecting());
         assertCommands("CIKIS", "Tekrar dene");
     }
 
@@ -56,7 +57,7 @@ public class LockTest {
     public void c_theServersRefusalLeadsToTheCodeEntry() {
         System.setProperty("http.proxyPort", String.valueOf(server.getPort()));
         Phone.command("Tekrar dene");
-        Phone.waitFor("the code entry", 10000, () -> code() != null);
+        Phone.waitFor("the code entry and the end of its thread", 10000, () -> code() != null && !connecting());
         assertTrue(text().contains("Sifreniz"));
         assertCommands("Devam", "Yeni sifre al", "CIKIS");
     }
@@ -78,6 +79,18 @@ public class LockTest {
             }
         }
         return text.toString();
+    }
+
+    /** Whether a thread still runs connect.run, which starts no other until it has ended. */
+    private static boolean connecting() {
+        for (StackTraceElement[] stack : Thread.getAllStackTraces().values()) {
+            for (StackTraceElement frame : stack) {
+                if ("connect".equals(frame.getClassName()) && "run".equals(frame.getMethodName())) {
+                    return true;
+                }
+            }
+        }
+        return false;
     }
 
     private static TextField code() {
