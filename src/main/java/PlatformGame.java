@@ -219,7 +219,9 @@ public class PlatformGame extends MIDlet implements Runnable {
 
     protected void startApp() {
         setScreen(texts);
-        gameThread.start();
+        if (!gameThread.isAlive()) {
+            gameThread.start();
+        }
     }
     public static boolean paused = false,
             soundOn = false,
@@ -499,7 +501,7 @@ public class PlatformGame extends MIDlet implements Runnable {
     }
 
     public static final void playMusic(Player p) {
-        if (sfxOn) {
+        if (musicOn) {
             try {
                 if (currentPlayer != null) {
                     currentPlayer.stop();

@@ -4,6 +4,8 @@ import javax.microedition.lcdui.Alert;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
+import org.microemu.MIDletAccess;
+import org.microemu.MIDletBridge;
 
 /**
  * The game started behind the lock: start-up, start menu, options, help and texts.
@@ -54,6 +56,15 @@ public class GameTest {
         Phone.waitFor("the help", 2000, () -> Phone.current() instanceof Alert);
         assertTrue(((Alert) Phone.current()).getString().contains("#: pause."));
         PlatformGame.instance.setScreen(PlatformGame.texts);
+    }
+
+    @Test
+    public void thePhonePausingAndResumingTheGameLeavesItRunning() throws Exception {
+        MIDletAccess access = MIDletBridge.getMIDletAccess(PlatformGame.instance);
+        access.pauseApp();
+        access.startApp();
+        assertTrue(PlatformGame.gameThread.isAlive());
+        assertSame(PlatformGame.texts, Phone.current());
     }
 
     @Test

@@ -32,9 +32,14 @@ public class LevelTest {
 
     @Test
     public void startLoadsLevelOneAndTheCameraFollowsThePlayer() {
+        PlatformGame.currentPlayer = null;
+        PlatformGame.sfxOn = false;                 // sound effects off, music on
+        PlatformGame.musicOn = true;
         Phone.choose(0);
         Phone.waitFor("Loading 1", 5000, () -> PlatformGame.gameState == PlatformGame.GAME_BEGIN);
         assertEquals("Level 1", Camera.levelName);
+        assertSame(PlatformGame.midiLevel, PlatformGame.currentPlayer);
+        PlatformGame.sfxOn = true;
         Phone.press(Phone.FIRE);
         Phone.waitFor("play", 2000, () -> PlatformGame.gameState == PlatformGame.GAME_UPDATE);
         assertEquals(40, Player2.playerX);
