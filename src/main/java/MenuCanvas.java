@@ -206,8 +206,8 @@ public class MenuCanvas extends FullCanvas {
                     }
                 }
 
-                if (PlatformGame.won) {
-                    PlatformGame.won = false;
+                if (PlatformGame.downPressed) {
+                    PlatformGame.downPressed = false;
                     if (PlatformGame.gameState == 3) {
                         menuIndex++;
                         if (menuIndex == currentMenu.length) {
@@ -224,8 +224,8 @@ public class MenuCanvas extends FullCanvas {
                             menuIndex = 0;
                         }
                     }
-                } else if (PlatformGame.vibraOn) {
-                    PlatformGame.vibraOn = false;
+                } else if (PlatformGame.upPressed) {
+                    PlatformGame.upPressed = false;
                     menuIndex--;
                     if (menuIndex < 0) {
                         if (PlatformGame.gameState == 3) {
@@ -236,9 +236,9 @@ public class MenuCanvas extends FullCanvas {
                             menuIndex = 3;
                         }
                     }
-                } else if (PlatformGame.pressKey) {
-                    PlatformGame.pressKey = false;
-                    PlatformGame.bossMode = false;
+                } else if (PlatformGame.firePressed) {
+                    PlatformGame.firePressed = false;
+                    PlatformGame.rightSoftPressed = false;
                     if (PlatformGame.gameState == 3) {
                         index = menuIndex;
                         if (currentMenu == pauseMenuItems) {
@@ -310,64 +310,64 @@ public class MenuCanvas extends FullCanvas {
     // Обработка нажатий и отпусканий клавиш
     protected void handleKey(int keyCode, boolean pressed) {
         if (keyCode == -6) {
-            PlatformGame.flashing = pressed;
+            PlatformGame.leftSoftPressed = pressed;
         }
 
 
         if (keyCode == -7) {
-            PlatformGame.bossMode = pressed;
+            PlatformGame.rightSoftPressed = pressed;
         }
 
         if (keyCode == 50) { // '2'
-            PlatformGame.playerDead = pressed;
+            PlatformGame.key2Pressed = pressed;
             return;
         }
         if (keyCode == 57) { // '9'
-            PlatformGame.loaded = pressed;
+            PlatformGame.key9Pressed = pressed;
             return;
         }
         if (keyCode == 52) { // '4'
-            PlatformGame.inMenu = pressed;
+            PlatformGame.key4Pressed = pressed;
             return;
         }
         if (keyCode == 55) { // '7'
-            PlatformGame.levelDone = pressed;
+            PlatformGame.key7Pressed = pressed;
             return;
         }
 
         int gameAction = getGameAction(keyCode);
 
         if (gameAction == 1) {
-            PlatformGame.vibraOn = pressed;
+            PlatformGame.upPressed = pressed;
         }
 
         if (gameAction == 2) {
-            PlatformGame.paused = pressed;
+            PlatformGame.leftPressed = pressed;
         }
 
         if (gameAction == 5) {
-            PlatformGame.soundOn = pressed;
+            PlatformGame.rightPressed = pressed;
         }
 
         if (keyCode == 48) { // '0'
-            PlatformGame.showHelp = pressed;
+            PlatformGame.key0Pressed = pressed;
         }
 
         if (gameAction == 6) {
-            PlatformGame.won = pressed;
+            PlatformGame.downPressed = pressed;
         }
 
         if (PlatformGame.gameState == 0 && keyCode == -6) {
-            PlatformGame.levelEnding = pressed;
+            PlatformGame.pausePressed = pressed;
             return;
         }
 
         if (gameAction == 8 || keyCode == -6 || keyCode == -7) {
-            PlatformGame.pressKey = pressed;
+            PlatformGame.firePressed = pressed;
         }
 
         if (keyCode == 35) { // '#'
-            PlatformGame.levelEnding = pressed;
+            PlatformGame.pausePressed = pressed;
         }
     }
 
@@ -389,17 +389,17 @@ public class MenuCanvas extends FullCanvas {
 
     // Сброс флагов ввода (возвращает true, если что-то было активно)
     public static boolean consumeInput() {
-        if ((PlatformGame.vibraOn | PlatformGame.paused | PlatformGame.soundOn | PlatformGame.loaded | PlatformGame.inMenu |
-                PlatformGame.levelDone | PlatformGame.showHelp | PlatformGame.won | PlatformGame.pressKey)) {
-            PlatformGame.pressKey = false;
-            PlatformGame.won = false;
-            PlatformGame.showHelp = false;
-            PlatformGame.levelDone = false;
-            PlatformGame.inMenu = false;
-            PlatformGame.loaded = false;
-            PlatformGame.soundOn = false;
-            PlatformGame.paused = false;
-            PlatformGame.vibraOn = false;
+        if ((PlatformGame.upPressed | PlatformGame.leftPressed | PlatformGame.rightPressed | PlatformGame.key9Pressed | PlatformGame.key4Pressed |
+                PlatformGame.key7Pressed | PlatformGame.key0Pressed | PlatformGame.downPressed | PlatformGame.firePressed)) {
+            PlatformGame.firePressed = false;
+            PlatformGame.downPressed = false;
+            PlatformGame.key0Pressed = false;
+            PlatformGame.key7Pressed = false;
+            PlatformGame.key4Pressed = false;
+            PlatformGame.key9Pressed = false;
+            PlatformGame.rightPressed = false;
+            PlatformGame.leftPressed = false;
+            PlatformGame.upPressed = false;
             return true;
         }
         return false;
@@ -434,7 +434,7 @@ public class MenuCanvas extends FullCanvas {
             }
 
             // Сохранение по левой софт-клавише
-            if (PlatformGame.flashing && !PlatformGame.fadeOut && PlatformGame.gameState == 2) {
+            if (PlatformGame.leftSoftPressed && !PlatformGame.fadeOut && PlatformGame.gameState == 2) {
                 try {
                     RecordStore rs = RecordStore.openRecordStore("save", true);
                     byte[] data = new byte[9];
@@ -455,7 +455,7 @@ public class MenuCanvas extends FullCanvas {
                     rs = null;
                 } catch (Exception e) {
                 }
-                PlatformGame.pressKey = true;
+                PlatformGame.firePressed = true;
             }
 
             // При нажатии любой клавиши — переход к следующему состоянию

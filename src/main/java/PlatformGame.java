@@ -223,19 +223,19 @@ public class PlatformGame extends MIDlet implements Runnable {
             gameThread.start();
         }
     }
-    public static boolean paused = false,
-            soundOn = false,
-            vibraOn = false,
-            loaded = false,
-            levelDone = false,
-            playerDead = false,
-            inMenu = false,
-            pressKey = false,
-            won = false,
-            showHelp = false,
-            levelEnding = false,
-            flashing = false,
-            bossMode = false;
+    public static boolean leftPressed = false,
+            rightPressed = false,
+            upPressed = false,
+            key9Pressed = false,
+            key7Pressed = false,
+            key2Pressed = false,
+            key4Pressed = false,
+            firePressed = false,
+            downPressed = false,
+            key0Pressed = false,
+            pausePressed = false,
+            leftSoftPressed = false,
+            rightSoftPressed = false;
 
     /*main loop which calls all!*/
     public void run() {
@@ -374,10 +374,10 @@ public class PlatformGame extends MIDlet implements Runnable {
     /*update method*/
     public static final void updateGame() {
 
-        if (levelEnding == true) {
+        if (pausePressed == true) {
 
-            levelEnding = false;
-            pressKey = false;
+            pausePressed = false;
+            firePressed = false;
             MenuCanvas.menuIndex = 0;
             MenuCanvas.currentMenu = MenuCanvas.pauseMenuItems;
             gameState = GAME_PAUSE;

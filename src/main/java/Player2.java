@@ -76,9 +76,9 @@ public class Player2 {
             invincibleTimer--;
         }
         // toggle the player mode
-        if (PlatformGame.showHelp) {
+        if (PlatformGame.key0Pressed) {
             facing = facing == 0 ? 1 : 0;
-            PlatformGame.showHelp = false;
+            PlatformGame.key0Pressed = false;
         }
         // don't update player if he is dead
         if (state == 255) {
@@ -236,12 +236,12 @@ public class Player2 {
             Camera.cameraY -= 10;
         }
         // shift camera down while requested
-        if (PlatformGame.won) {
+        if (PlatformGame.downPressed) {
             Camera.cameraY += 10;
             shiftActive = true;
         }
         // if jump requested
-        if (PlatformGame.vibraOn) {
+        if (PlatformGame.upPressed) {
             // if player is not already jumping
             if (state != 2 && state != 9) {
                 if (state != 1 && state != 0) {
@@ -258,7 +258,7 @@ public class Player2 {
         // if not jumping up or down
         if (state != 2 && state != 9) {
             // horizontal shot
-            if (PlatformGame.pressKey) {
+            if (PlatformGame.firePressed) {
                 if (state == 7 || state == 8) {
                     if (spawnShot(
                         playerX + 22,
@@ -274,7 +274,7 @@ public class Player2 {
                     }
                 }
                 // shot up and to the left
-            } else if (PlatformGame.playerDead) {
+            } else if (PlatformGame.key2Pressed) {
                 // spawn player shot on player
                 if (spawnShot(playerX,
                         playerY, -1, -1)) {
@@ -282,7 +282,7 @@ public class Player2 {
                     state = 4; // shooting left DIAGONAL UP
                 }
                 // shot down and to the left
-            } else if (PlatformGame.inMenu) {
+            } else if (PlatformGame.key4Pressed) {
                 // spawn player shot on player
                 if (spawnShot(playerX,
                         playerY + 15,
@@ -291,7 +291,7 @@ public class Player2 {
                     state = 5; // shooting left DIAGONAL DOWN
                 }
                 // shot up and to the right
-            } else if (PlatformGame.loaded) {
+            } else if (PlatformGame.key9Pressed) {
                 // spawn player shot on player
                 if (spawnShot(playerX
                         + 22,
@@ -301,7 +301,7 @@ public class Player2 {
                     state = 11; // shooting right DIAGONAL UP
                 }
                 // shot down and to the right
-            } else if (PlatformGame.levelDone) {
+            } else if (PlatformGame.key7Pressed) {
                 // spawn player shot on player
                 if (spawnShot(playerX
                         + 22,
@@ -315,7 +315,7 @@ public class Player2 {
         // if shooting horizontally
         if (state == 3 || state == 10) {
             // no walking while shooting horizontally
-        } else if (PlatformGame.paused) {
+        } else if (PlatformGame.leftPressed) {
             if (state == 2 || state == 9) { // falling or jumping
                 state = 2; // left jumping or falling (same thing)
             } else {
@@ -333,7 +333,7 @@ public class Player2 {
             if (hit != null) {
                 playerX = hit.right;
             }
-        } else if (PlatformGame.soundOn) {
+        } else if (PlatformGame.rightPressed) {
             // if jumping
             if (state == 2 || state == 9) {
                 state = 9; // jumping or falling

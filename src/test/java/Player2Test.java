@@ -36,13 +36,13 @@ public class Player2Test {
     public void walkingIntoAWallStopsAtItsEdge() {
         Player2.playerX = 150;
         Player2.playerY = 170;
-        PlatformGame.soundOn = true;    // right held
+        PlatformGame.rightPressed = true;    // right held
         try {
             for (int i = 0; i < 30; i++) {
                 Player2.update();
             }
         } finally {
-            PlatformGame.soundOn = false;
+            PlatformGame.rightPressed = false;
         }
         assertEquals(200 - 22, Player2.playerX);
         assertEquals(170, Player2.playerY);
