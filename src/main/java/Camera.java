@@ -113,19 +113,19 @@ public class Camera {
                 Graphics.TOP | Graphics.LEFT);
 
         // draw 6 background sprites
-        PlatformGame.playerSprite.draw(x + 8 * 7, y + 15);
-        PlatformGame.enemySprite1.draw(x + 8 * 7, y + 15
+        PlatformGame.backSprite.draw(x + 8 * 7, y + 15);
+        PlatformGame.backSprite1.draw(x + 8 * 7, y + 15
                 + tileHeight);
-        PlatformGame.enemySprite2.draw(x + 8 * 7,
+        PlatformGame.backSprite2.draw(x + 8 * 7,
                 y + 15
                 + tileHeight + tileHeight);
-        PlatformGame.enemySprite3.draw(x + 8 * 7
+        PlatformGame.backSprite3.draw(x + 8 * 7
                 + tileWidth,
                 y + 15);
-        PlatformGame.enemySprite4.draw(x + 8 * 7
+        PlatformGame.backSprite4.draw(x + 8 * 7
                 + tileWidth,
                 y + 15 + tileHeight);
-        PlatformGame.enemySprite5.draw(x + 8 * 7
+        PlatformGame.backSprite5.draw(x + 8 * 7
                 + tileWidth,
                 y + 15
                 + tileHeight + tileHeight);

@@ -13,9 +13,9 @@ public class Enemy {
         this.dx = dx;
         this.dy = dy;
 
-        sprite = PlatformGame.spriteSheetA;
+        sprite = PlatformGame.shotSprite;
         if (kind == 1) {
-            sprite = PlatformGame.spriteSheetH;
+            sprite = PlatformGame.ammoShotSprite;
         }
     }
 
@@ -73,15 +73,15 @@ public class Enemy {
                                 if (w.state == 4 || w.state == 5) {
                                     Entity e;
                                     if (w.state == 5) {
-                                        e = PlatformGame.bulletPool.copy();
+                                        e = PlatformGame.lifePickup.copy();
                                     } else {
-                                        e = PlatformGame.coinPool.copy();
+                                        e = PlatformGame.ammoPickup.copy();
                                     }
                                     e.x = w.x + 3;
                                     e.y = w.y;
                                     e.hitBox = new Rect(e.x, e.y, 8, 8);
                                     SpatialGrid.pending.addElement(e);
-                                    w.animation = PlatformGame.spriteSheetG;
+                                    w.animation = PlatformGame.breakSprite;
                                 }
                                 if (kind == 1) {
                                     Camera.sprites.addElement(new Figure(bx, by));

@@ -52,7 +52,7 @@ public class Enemy2 {
         }
 
         // Если анимация дошла до последнего кадра — больше не рисовать
-        if (animation == PlatformGame.spriteSheetG && animation.frameIndex == animation.frameCount - 1) {
+        if (animation == PlatformGame.breakSprite && animation.frameIndex == animation.frameCount - 1) {
             state = 3;
         }
 

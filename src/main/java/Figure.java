@@ -16,12 +16,12 @@ public class Figure
         parts = new Animation[6];
         for(int i = 0; i < 6; i++)
         {
-            parts[i] = PlatformGame.spriteSheetC.copy();
+            parts[i] = PlatformGame.burstSprite.copy();
             parts[i].visible = false;
         }
 
         PlatformGame.playTone(300);
-        PlatformGame.playSound(PlatformGame.sndJump);
+        PlatformGame.playSound(PlatformGame.sndBurst);
     }
 
     public void tick()

@@ -15,9 +15,9 @@ public class LevelLoader
 
     public static void setProgress(int i)
     {
-        PlatformGame.exitCode = i;
-        PlatformGame.texts.repaint();
-        PlatformGame.texts.serviceRepaints();
+        PlatformGame.loadProgress = i;
+        PlatformGame.canvas.repaint();
+        PlatformGame.canvas.serviceRepaints();
     }
 
     public static int indexOfName(String text)
@@ -83,8 +83,8 @@ public class LevelLoader
         try
         {
             Camera.levelName = readString(in);
-            PlatformGame.texts.repaint();
-            PlatformGame.texts.serviceRepaints();
+            PlatformGame.canvas.repaint();
+            PlatformGame.canvas.serviceRepaints();
             Camera.worldWidth = in.readInt();
             Camera.worldHeight = in.readInt();
             SpatialGrid.initGrid();
@@ -112,18 +112,18 @@ public class LevelLoader
 
             short m = in.readShort();
             System.gc();
-            PlatformGame.coinsCollected = 0;
-            PlatformGame.difficulty = 0;
-            PlatformGame.totalCoins = 0;
-            PlatformGame.lives = 0;
+            PlatformGame.itemsTaken = 0;
+            PlatformGame.bonusTaken = 0;
+            PlatformGame.itemTotal = 0;
+            PlatformGame.bonusTotal = 0;
             for(int i = 0; i < m; i++)
             {
                 Enemy2 obj = new Enemy2();
                 obj.state = in.readByte();
                 if(obj.state == 4)
-                    PlatformGame.totalCoins++;
+                    PlatformGame.itemTotal++;
                 if(obj.state == 5)
-                    PlatformGame.lives++;
+                    PlatformGame.bonusTotal++;
                 if(obj.state == 5 && PlatformGame.difficultyLevel == 2)
                     obj.state = 3;
                 obj.animation = actors[in.readShort()].copy();
@@ -217,21 +217,21 @@ public class LevelLoader
             ex.printStackTrace();
         }
         System.gc();
-        PlatformGame.spriteSheetA = actors[2];
-        PlatformGame.spriteSheetB = actors[7];
-        PlatformGame.spriteSheetH = actors[5];
-        PlatformGame.spriteSheetC = actors[1];
+        PlatformGame.shotSprite = actors[2];
+        PlatformGame.ammoIcon = actors[7];
+        PlatformGame.ammoShotSprite = actors[5];
+        PlatformGame.burstSprite = actors[1];
         Explosion.sprite = actors[0];
-        PlatformGame.spriteSheetD = actors[4];
-        PlatformGame.spriteSheetE = actors[3];
-        PlatformGame.spriteSheetF = actors[6];
-        PlatformGame.spriteSheetG = actors[10];
-        PlatformGame.bulletPool = new Entity();
-        PlatformGame.bulletPool.animation = actors[11];
-        PlatformGame.bulletPool.sizeValue = 0;
-        PlatformGame.coinPool = new Entity();
-        PlatformGame.coinPool.animation = PlatformGame.spriteSheetB;
-        PlatformGame.coinPool.sizeValue = 1;
+        PlatformGame.lightIcon = actors[4];
+        PlatformGame.darkIcon = actors[3];
+        PlatformGame.lifeIcon = actors[6];
+        PlatformGame.breakSprite = actors[10];
+        PlatformGame.lifePickup = new Entity();
+        PlatformGame.lifePickup.animation = actors[11];
+        PlatformGame.lifePickup.sizeValue = 0;
+        PlatformGame.ammoPickup = new Entity();
+        PlatformGame.ammoPickup.animation = PlatformGame.ammoIcon;
+        PlatformGame.ammoPickup.sizeValue = 1;
         actors = null;
     }
 

@@ -54,16 +54,16 @@ public class MenuCanvas extends FullCanvas {
 
     @Override
     protected void paint(Graphics g) {
-        if (PlatformGame.showNext) {
+        if (PlatformGame.showLoading) {
             PlatformGame.graphics.drawImage(PlatformGame.fsImage, 0, 0, 20);
             PlatformGame.graphics.drawImage(PlatformGame.loadingImage, 73, 160, 20);
-        } else if (PlatformGame.showFs) {
+        } else if (PlatformGame.showLogo) {
             g.setColor(16711422);
             g.fillRect(0, 0, 255, 255);
 
             try {
                 Image logo = Image.createImage("/r/jl");
-                g.drawImage(logo, PlatformGame.texts.getWidth() >> 1, PlatformGame.texts.getHeight() >> 1, 3);
+                g.drawImage(logo, PlatformGame.canvas.getWidth() >> 1, PlatformGame.canvas.getHeight() >> 1, 3);
             } catch (Exception ex) {
             }
         } else if (PlatformGame.showVs) {
@@ -72,7 +72,7 @@ public class MenuCanvas extends FullCanvas {
 
             try {
                 Image logo = Image.createImage("/r/vs");
-                g.drawImage(logo, PlatformGame.texts.getWidth() >> 1, PlatformGame.texts.getHeight() >> 1, 3);
+                g.drawImage(logo, PlatformGame.canvas.getWidth() >> 1, PlatformGame.canvas.getHeight() >> 1, 3);
             } catch (Exception ex) {
             }
         } else if (PlatformGame.showGo) {
@@ -81,7 +81,7 @@ public class MenuCanvas extends FullCanvas {
 
             try {
                 Image logo = Image.createImage("/r/go");
-                g.drawImage(logo, PlatformGame.texts.getWidth() >> 1, PlatformGame.texts.getHeight() >> 1, 3);
+                g.drawImage(logo, PlatformGame.canvas.getWidth() >> 1, PlatformGame.canvas.getHeight() >> 1, 3);
             } catch (Exception ex) {
             }
         } else {
@@ -99,7 +99,7 @@ public class MenuCanvas extends FullCanvas {
             } else if (PlatformGame.gameState == 0) {
                 g.setColor(2327237);
                 g.drawRect(49, 170, 77, 7);
-                g.fillRect(51, 172, PlatformGame.exitCode, 4);
+                g.fillRect(51, 172, PlatformGame.loadProgress, 4);
             } else if (PlatformGame.gameState == 2) {
                 g.setColor(0);
                 g.fillRect(5, 192, 168, 12);
@@ -115,7 +115,7 @@ public class MenuCanvas extends FullCanvas {
 
                     g.setColor(16711422);
                     PlatformGame.graphics.drawRect(1, 1, 173, 205);
-                    if (!PlatformGame.fadeOut) {
+                    if (!PlatformGame.freshStart) {
                         if (titleImage == null) {
                             try {
                                 titleImage = Image.createImage("/r/c");
@@ -130,8 +130,8 @@ public class MenuCanvas extends FullCanvas {
                         PlatformGame.directGraphics.drawImage(LevelLoader.images[23], 63, 110, 20, 0);
                         PlatformGame.directGraphics.drawImage(LevelLoader.images[24], 63, 140, 20, 0);
                         percent = 0;
-                        if (PlatformGame.score != 0) {
-                            percent = PlatformGame.tickCount * 100 / PlatformGame.score;
+                        if (PlatformGame.shotsFired != 0) {
+                            percent = PlatformGame.shotsHit * 100 / PlatformGame.shotsFired;
                         }
 
                         if (percent > 100) {
@@ -147,8 +147,8 @@ public class MenuCanvas extends FullCanvas {
                         }
 
                         PlatformGame.graphics.drawString(timeText, 83, 54, 20);
-                        PlatformGame.graphics.drawString(PlatformGame.difficulty + " / " + PlatformGame.lives, 83, 140, 20);
-                        PlatformGame.graphics.drawString(PlatformGame.coinsCollected + " / " + PlatformGame.totalCoins, 83, 110, 20);
+                        PlatformGame.graphics.drawString(PlatformGame.bonusTaken + " / " + PlatformGame.bonusTotal, 83, 140, 20);
+                        PlatformGame.graphics.drawString(PlatformGame.itemsTaken + " / " + PlatformGame.itemTotal, 83, 110, 20);
                     }
                 }
                 drawHud(1);
@@ -247,11 +247,11 @@ public class MenuCanvas extends FullCanvas {
 
                         if (index == 0) {
                             PlatformGame.resetLevel();
-                            PlatformGame.fadeOut = true;
+                            PlatformGame.freshStart = true;
                             PlatformGame.startLevel();
                         } else if (index == 1) {
                             if (currentMenu == startMenuItems) {
-                                PlatformGame.fadeOut = true;
+                                PlatformGame.freshStart = true;
                                 loadSave();
                             } else {
                                 startTime = System.currentTimeMillis();
@@ -374,17 +374,17 @@ public class MenuCanvas extends FullCanvas {
     // Отрисовка пункта меню
     public static final void drawMenuItem(String text, int index) {
         PlatformGame.graphics.setColor(0);
-        PlatformGame.graphics.drawString(text, (PlatformGame.texts.getWidth() >> 1) - 1, 115 + index * 15, 17);
-        PlatformGame.graphics.drawString(text, (PlatformGame.texts.getWidth() >> 1) + 1, 115 + index * 15, 17);
-        PlatformGame.graphics.drawString(text, PlatformGame.texts.getWidth() >> 1, 114 + index * 15, 17);
-        PlatformGame.graphics.drawString(text, PlatformGame.texts.getWidth() >> 1, 116 + index * 15, 17);
+        PlatformGame.graphics.drawString(text, (PlatformGame.canvas.getWidth() >> 1) - 1, 115 + index * 15, 17);
+        PlatformGame.graphics.drawString(text, (PlatformGame.canvas.getWidth() >> 1) + 1, 115 + index * 15, 17);
+        PlatformGame.graphics.drawString(text, PlatformGame.canvas.getWidth() >> 1, 114 + index * 15, 17);
+        PlatformGame.graphics.drawString(text, PlatformGame.canvas.getWidth() >> 1, 116 + index * 15, 17);
         if (menuIndex == index) {
             PlatformGame.graphics.setColor(16448250);
         } else {
             PlatformGame.graphics.setColor(6579300);
         }
 
-        PlatformGame.graphics.drawString(text, PlatformGame.texts.getWidth() >> 1, 115 + index * 15, 17);
+        PlatformGame.graphics.drawString(text, PlatformGame.canvas.getWidth() >> 1, 115 + index * 15, 17);
     }
 
     // Сброс флагов ввода (возвращает true, если что-то было активно)
@@ -407,12 +407,12 @@ public class MenuCanvas extends FullCanvas {
 
     // Отрисовка нижней строки в зависимости от типа сцены
     public static void drawHud(int hudType) {
-        if (!PlatformGame.restart) {
+        if (!PlatformGame.waitingForKey) {
             if (hudType == 1) {
                 PlatformGame.graphics.setColor(25800);
                 PlatformGame.graphics.drawRect(27, 195, 75, 5);
                 PlatformGame.graphics.setColor(13055);
-                PlatformGame.graphics.fillRect(28, 195, PlatformGame.exitCode, 5);
+                PlatformGame.graphics.fillRect(28, 195, PlatformGame.loadProgress, 5);
             }
         } else {
             // Мигание подсказок внизу экрана
@@ -424,17 +424,17 @@ public class MenuCanvas extends FullCanvas {
 
             if (cursorBlink) {
                 PlatformGame.graphics.setColor(12954659);
-                if (PlatformGame.gameState == 2 && !PlatformGame.fadeOut) {
+                if (PlatformGame.gameState == 2 && !PlatformGame.freshStart) {
                     // Подписи Save/Next над софт-клавишами
                     PlatformGame.graphics.drawString(saveText, 5, 192, 20);
-                    PlatformGame.graphics.drawString(nextText, PlatformGame.texts.getWidth() - 5, 192, 24);
+                    PlatformGame.graphics.drawString(nextText, PlatformGame.canvas.getWidth() - 5, 192, 24);
                 } else {
-                    PlatformGame.graphics.drawString(pressKeyText, PlatformGame.texts.getWidth() >> 1, 192, 17);
+                    PlatformGame.graphics.drawString(pressKeyText, PlatformGame.canvas.getWidth() >> 1, 192, 17);
                 }
             }
 
             // Сохранение по левой софт-клавише
-            if (PlatformGame.leftSoftPressed && !PlatformGame.fadeOut && PlatformGame.gameState == 2) {
+            if (PlatformGame.leftSoftPressed && !PlatformGame.freshStart && PlatformGame.gameState == 2) {
                 try {
                     RecordStore rs = RecordStore.openRecordStore("save", true);
                     byte[] data = new byte[9];
@@ -460,14 +460,14 @@ public class MenuCanvas extends FullCanvas {
 
             // При нажатии любой клавиши — переход к следующему состоянию
             if (consumeInput()) {
-                PlatformGame.restart = false;
+                PlatformGame.waitingForKey = false;
                 PlatformGame.gameState = PlatformGame.nextState;
                 titleImage = null;
                 subtitleImage = null;
-                PlatformGame.tickCount = 0;
-                PlatformGame.score = 0;
+                PlatformGame.shotsHit = 0;
+                PlatformGame.shotsFired = 0;
                 accumulatedTime = 0;
-                PlatformGame.fadeOut = false;
+                PlatformGame.freshStart = false;
                 startTime = System.currentTimeMillis();
                 System.gc();
             }
@@ -497,7 +497,7 @@ public class MenuCanvas extends FullCanvas {
         } catch (Exception ex) {
         }
 
-        Display.getDisplay(PlatformGame.instance).setCurrent(alert, PlatformGame.texts);
+        Display.getDisplay(PlatformGame.instance).setCurrent(alert, PlatformGame.canvas);
     }
 
     // Загрузка сохранения

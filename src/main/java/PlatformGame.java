@@ -25,30 +25,30 @@ public class PlatformGame extends MIDlet implements Runnable {
     public static int gameState;
     public static int nextState;
     public static int frameCounter;
-    public static boolean fadeOut;
-    public static int score;
-    public static int tickCount;
-    public static int lives;
-    public static int difficulty;
-    public static int coinsCollected, totalCoins;
+    public static boolean freshStart;
+    public static int shotsFired;
+    public static int shotsHit;
+    public static int bonusTotal;
+    public static int bonusTaken;
+    public static int itemsTaken, itemTotal;
     public static int stage;
     public static int round;
     public static int[] killCounts = new int[5];
-    public static Animation spriteSheetA,
-            spriteSheetB,
-            spriteSheetC,
-            spriteSheetD,
-            spriteSheetE,
-            spriteSheetF,
-            spriteSheetG,
-            spriteSheetH;
-    public static Entity bulletPool;
-    public static Entity coinPool;
+    public static Animation shotSprite,
+            ammoIcon,
+            burstSprite,
+            lightIcon,
+            darkIcon,
+            lifeIcon,
+            breakSprite,
+            ammoShotSprite;
+    public static Entity lifePickup;
+    public static Entity ammoPickup;
     public static int levelIndex;
     public static int activeEnemies;
     public static long lastFrameTime;
     public static final int FRAME_DELAY = 10;
-    public static boolean restart = false,
+    public static boolean waitingForKey = false,
             musicOn = true,
             sfxOn = true;
     public static int difficultyLevel;
@@ -59,14 +59,14 @@ public class PlatformGame extends MIDlet implements Runnable {
             flagImage,
             fsImage,
             loadingImage;
-    public static Animation playerSprite,
-            enemySprite1,
-            enemySprite2,
-            enemySprite3,
-            enemySprite4,
-            enemySprite5;
-    public static boolean showNext, showVs, showGo, showFs;
-    public static Sound sndJump, sndHit, sndCoin, sndDie;
+    public static Animation backSprite,
+            backSprite1,
+            backSprite2,
+            backSprite3,
+            backSprite4,
+            backSprite5;
+    public static boolean showLoading, showVs, showGo, showLogo;
+    public static Sound sndBurst, sndJump, sndShot, sndPickup;
     public static Sound currentSound;
     public static Player midiLevel, currentPlayer, midiMenu;
 
@@ -75,7 +75,7 @@ public class PlatformGame extends MIDlet implements Runnable {
         System.gc();
         instance = this;
 
-        texts = new MenuCanvas();
+        canvas = new MenuCanvas();
         gameThread = new Thread(this);
         String tmp = "";
         int i = MenuCanvas.startMenuItems.length;
@@ -176,16 +176,16 @@ public class PlatformGame extends MIDlet implements Runnable {
             MenuCanvas.nextText = tmp;
         }
 
-        byte[] bSndJump = {0x02, 0x4A, 0x3A, 0x40, 0x04, 0x00, 0x09, 0x28, 0x69, (byte) 0x84, 0x58, 0x4D, (byte) 0x80, 0x00, 0x00};
-        byte[] bSndHit = {0x02, 0x4A, 0x3A, 0x40, 0x04, 0x00, 0x07, 0x28, (byte) 0x82, 0x6C, 0x00, 0x00, 0x00};
-        byte[] bSndCoin = {0x02, 0x4A, 0x3A, 0x40, 0x04, 0x00, 0x07, 0x28, (byte) 0x82, (byte) 0xAC, 0x00, 0x00, 0x00};
-        byte[] bSndDie = {0x02, 0x4A, 0x3A, 0x40, 0x04, 0x00, 0x07, 0x28, (byte) 0xA3, 0x4C, 0x00, 0x00, 0x00};
+        byte[] bSndBurst = {0x02, 0x4A, 0x3A, 0x40, 0x04, 0x00, 0x09, 0x28, 0x69, (byte) 0x84, 0x58, 0x4D, (byte) 0x80, 0x00, 0x00};
+        byte[] bSndJump = {0x02, 0x4A, 0x3A, 0x40, 0x04, 0x00, 0x07, 0x28, (byte) 0x82, 0x6C, 0x00, 0x00, 0x00};
+        byte[] bSndShot = {0x02, 0x4A, 0x3A, 0x40, 0x04, 0x00, 0x07, 0x28, (byte) 0x82, (byte) 0xAC, 0x00, 0x00, 0x00};
+        byte[] bSndPickup = {0x02, 0x4A, 0x3A, 0x40, 0x04, 0x00, 0x07, 0x28, (byte) 0xA3, 0x4C, 0x00, 0x00, 0x00};
 
         try {
+            sndBurst = new Sound(bSndBurst, Sound.FORMAT_TONE);
             sndJump = new Sound(bSndJump, Sound.FORMAT_TONE);
-            sndHit = new Sound(bSndHit, Sound.FORMAT_TONE);
-            sndCoin = new Sound(bSndCoin, Sound.FORMAT_TONE);
-            sndDie = new Sound(bSndDie, Sound.FORMAT_TONE);
+            sndShot = new Sound(bSndShot, Sound.FORMAT_TONE);
+            sndPickup = new Sound(bSndPickup, Sound.FORMAT_TONE);
 
             midiLevel = Manager.createPlayer(instance.getClass().getResourceAsStream("/r/i.mid"), "audio/midi");
             midiLevel.realize();
@@ -197,8 +197,8 @@ public class PlatformGame extends MIDlet implements Runnable {
     }
     public static Thread gameThread;
     public static PlatformGame instance;
-    public static MenuCanvas texts;
-    public static int exitCode;
+    public static MenuCanvas canvas;
+    public static int loadProgress;
     public static volatile Graphics graphics;
     public static DirectGraphics directGraphics;
 
@@ -218,7 +218,7 @@ public class PlatformGame extends MIDlet implements Runnable {
     }
 
     protected void startApp() {
-        setScreen(texts);
+        setScreen(canvas);
         if (!gameThread.isAlive()) {
             gameThread.start();
         }
@@ -241,7 +241,7 @@ public class PlatformGame extends MIDlet implements Runnable {
     public void run() {
         MenuCanvas.currentMenu = MenuCanvas.startMenuItems;
         synchronized (this) {
-            texts.repaint();
+            canvas.repaint();
             while (graphics == null) {
             }
             loadAssets();
@@ -250,8 +250,8 @@ public class PlatformGame extends MIDlet implements Runnable {
                 if (gameState == GAME_UPDATE) {
                     updateGame();
                 }
-                texts.repaint();
-                texts.serviceRepaints();
+                canvas.repaint();
+                canvas.serviceRepaints();
 
                 // Try not to flood the system.
                 long delayTime = 35 - (System.currentTimeMillis() - lastFrameTime);
@@ -297,7 +297,7 @@ public class PlatformGame extends MIDlet implements Runnable {
                 gameState = GAME_BEGIN;
                 MenuCanvas.needsRedraw = true;
                 nextState = GAME_UPDATE;
-                restart = true;
+                waitingForKey = true;
                 clearLevel();
                 new LevelLoader(++levelIndex);
                 Camera.shots = new Vector(10);
@@ -315,16 +315,16 @@ public class PlatformGame extends MIDlet implements Runnable {
             graphics.fillRect(0, 0, 255, 255);
             fsImage = Image.createImage("/r/fs");
             loadingImage = Image.createImage("/r/loading");
-            showFs = true;
-            texts.repaint();
-            texts.serviceRepaints();
-            showFs = false;
+            showLogo = true;
+            canvas.repaint();
+            canvas.serviceRepaints();
+            showLogo = false;
             Thread.sleep(1500);
             gameState = GAME_LOAD;
-            showNext = true;
-            texts.repaint();
-            texts.serviceRepaints();
-            showNext = false;
+            showLoading = true;
+            canvas.repaint();
+            canvas.serviceRepaints();
+            showLoading = false;
             loadingImage = null;
             backImage = Image.createImage("/r/back");
             tileImage1 = Image.createImage("/r/v1");
@@ -332,13 +332,13 @@ public class PlatformGame extends MIDlet implements Runnable {
             tileImage3 = Image.createImage("/r/v3");
             flagImage = Image.createImage("/r/vf");
 
-            playerSprite = new Animation(new Image[]{tileImage1, tileImage2, tileImage3});
-            playerSprite.frameDelay = 1;
-            enemySprite1 = playerSprite.copy();
-            enemySprite2 = playerSprite.copy();
-            enemySprite3 = playerSprite.copy();
-            enemySprite4 = playerSprite.copy();
-            enemySprite5 = playerSprite.copy();
+            backSprite = new Animation(new Image[]{tileImage1, tileImage2, tileImage3});
+            backSprite.frameDelay = 1;
+            backSprite1 = backSprite.copy();
+            backSprite2 = backSprite.copy();
+            backSprite3 = backSprite.copy();
+            backSprite4 = backSprite.copy();
+            backSprite5 = backSprite.copy();
             byte data[] = null;
             RecordStore rs = RecordStore.openRecordStore("options", true);
             if (rs.getNumRecords() == 0) {
@@ -396,7 +396,7 @@ public class PlatformGame extends MIDlet implements Runnable {
                 MenuCanvas.currentMenu = MenuCanvas.startMenuItems;
                 nextState = GAME_PAUSE;
                 gameState = GAME_GAMEOVER;
-                restart = true;
+                waitingForKey = true;
                 MenuCanvas.needsRedraw = true;
                 clearLevel();
             } else {
@@ -408,16 +408,16 @@ public class PlatformGame extends MIDlet implements Runnable {
     }
 
     public static final void clearLevel() {
-        spriteSheetH = null;
-        spriteSheetG = null;
-        spriteSheetF = null;
-        spriteSheetE = null;
-        spriteSheetD = null;
-        spriteSheetC = null;
-        spriteSheetB = null;
-        spriteSheetA = null;
-        coinPool = null;
-        bulletPool = null;
+        ammoShotSprite = null;
+        breakSprite = null;
+        lifeIcon = null;
+        darkIcon = null;
+        lightIcon = null;
+        burstSprite = null;
+        ammoIcon = null;
+        shotSprite = null;
+        ammoPickup = null;
+        lifePickup = null;
         SpatialGrid.pending.removeAllElements();
         SpatialGrid.solidObjs = null;
         SpatialGrid.visibleObjs = null;
@@ -483,16 +483,16 @@ public class PlatformGame extends MIDlet implements Runnable {
         try {
             if (string.equals("vs")) {
                 showVs = true;
-                texts.repaint();
-                texts.serviceRepaints();
+                canvas.repaint();
+                canvas.serviceRepaints();
                 showVs = false;
                 Thread.sleep(5000);
             }
             if (string.equals("go")) {
                 showGo = true;
                 gameState = GAME_END;
-                texts.repaint();
-                texts.serviceRepaints();
+                canvas.repaint();
+                canvas.serviceRepaints();
                 showGo = false;
                 Thread.sleep(5000);
             }

@@ -36,20 +36,20 @@ public class Player2 {
     public static final void drawPlayer() {
         // draw the player icon (light or dark)
         if (facing == 1) {
-            PlatformGame.spriteSheetE.draw(83, 5);
+            PlatformGame.darkIcon.draw(83, 5);
         } else {
-            PlatformGame.spriteSheetD.draw(83, 5);
+            PlatformGame.lightIcon.draw(83, 5);
         }
         // draw small gun icons
         int x = 143;
         for (int i = 0; i < ammoCount; i++) {
-            PlatformGame.spriteSheetB.draw(x, 5);
+            PlatformGame.ammoIcon.draw(x, 5);
             x += 10;
         }
         // draw small life icons
         x = 0;
         for (int i = 0; i < lifeCount; i++) {
-            PlatformGame.spriteSheetF.draw(x, 5);
+            PlatformGame.lifeIcon.draw(x, 5);
             x += 10;
         }
         // blink the player if invincible
@@ -250,7 +250,7 @@ public class Player2 {
                     state = 2; // jumping left
                 }
                 // play jump sound
-                PlatformGame.playSound(PlatformGame.sndHit);
+                PlatformGame.playSound(PlatformGame.sndJump);
                 // reset jump
                 jumpStep = 0;
             }
@@ -366,14 +366,14 @@ public class Player2 {
                 entity.state = 1;
                 // count collected life pickups
                 if (entity.sizeValue == 0) {
-                    PlatformGame.difficulty++;
+                    PlatformGame.bonusTaken++;
                 }
                 // count collected ammo pickups
                 if (entity.sizeValue == 1) {
-                    PlatformGame.coinsCollected++;
+                    PlatformGame.itemsTaken++;
                 }
                 // play sound
-                PlatformGame.playSound(PlatformGame.sndDie);
+                PlatformGame.playSound(PlatformGame.sndPickup);
                 // if it is a life pickup
                 if (entity.sizeValue == 0) {
                     // and we don't have full health
@@ -470,9 +470,9 @@ public class Player2 {
             // set pending player shot
             pendingShot = new Enemy(facing, x, y, hSpeed, vSpeed);
             // count shots fired
-            PlatformGame.score++;
+            PlatformGame.shotsFired++;
             // and play a sound
-            PlatformGame.playSound(PlatformGame.sndCoin);
+            PlatformGame.playSound(PlatformGame.sndShot);
             // success
             return true;
         }

@@ -29,7 +29,7 @@ public class Walker {
         if (state > 5) {
             return;
         }
-        ++PlatformGame.tickCount;
+        ++PlatformGame.shotsHit;
         if (--pauseTimer == 0) {
             ++PlatformGame.killCounts[type];
             if (type == 3) {

@@ -55,7 +55,7 @@ public class GameTest {
         Phone.choose(2);
         Phone.waitFor("the help", 2000, () -> Phone.current() instanceof Alert);
         assertTrue(((Alert) Phone.current()).getString().contains("#: pause."));
-        PlatformGame.instance.setScreen(PlatformGame.texts);
+        PlatformGame.instance.setScreen(PlatformGame.canvas);
     }
 
     @Test
@@ -64,7 +64,7 @@ public class GameTest {
         access.pauseApp();
         access.startApp();
         assertTrue(PlatformGame.gameThread.isAlive());
-        assertSame(PlatformGame.texts, Phone.current());
+        assertSame(PlatformGame.canvas, Phone.current());
     }
 
     @Test

@@ -66,8 +66,8 @@ public class LevelTest {
         Phone.waitFor("the ammo shot's burst", 2000, () -> Camera.sprites.isEmpty());
         Phone.hold(Phone.RIGHT, 1000);
         assertEquals(3, Player2.ammoCount);
-        assertEquals(1, PlatformGame.coinsCollected);
-        assertEquals(1, PlatformGame.totalCoins);
+        assertEquals(1, PlatformGame.itemsTaken);
+        assertEquals(1, PlatformGame.itemTotal);
 
         Phone.press('0');
         killTheEnemy();

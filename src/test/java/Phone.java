@@ -40,9 +40,9 @@ public class Phone {
 
     /** Holds a key on the game's canvas for a while, as a thumb does. */
     public static void hold(int key, long millis) {
-        PlatformGame.texts.keyPressed(key);
+        PlatformGame.canvas.keyPressed(key);
         sleep(millis);
-        PlatformGame.texts.keyReleased(key);
+        PlatformGame.canvas.keyReleased(key);
         sleep(80);
     }
 
