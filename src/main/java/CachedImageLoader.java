@@ -44,26 +44,25 @@ public class CachedImageLoader{
 
 		try
 		{
-			// offsetX holds the data offset in the pack file, offsetY the data length
-			int length = entries[find].offsetY;
+			int length = entries[find].length;
 			imageData = new byte[length];
 			
 			if(bufferEnabled)
 			{
 				// reload the buffer when the entry is not inside the cached window
-				if( entries[find].offsetX <= bufferOffset || entries[find].offsetX + length>= bufferOffset + bufferSize )
+				if( entries[find].offset <= bufferOffset || entries[find].offset + length>= bufferOffset + bufferSize )
 				{
-					preloadBuffer(entries[find].offsetX);
+					preloadBuffer(entries[find].offset);
 				}	
 				
-				System.arraycopy(buffer, (entries[find].offsetX-bufferOffset), imageData, 0, length);
+				System.arraycopy(buffer, (entries[find].offset-bufferOffset), imageData, 0, length);
 			}
 			else
 			{
 				InputStream stream = this.getClass().getResourceAsStream(resourceName);
 				if (stream!=null)
 				{
-					stream.skip(entries[find].offsetX);
+					stream.skip(entries[find].offset);
 					stream.read(imageData,0, imageData.length);
 					stream.close();
 				}
@@ -111,8 +110,8 @@ public class CachedImageLoader{
 					entries[i] = new Label();
 					entries[i].text = new String(nameArr);
 					
-					entries[i].offsetX = dis.readInt();
-					entries[i].offsetY = dis.readInt();
+					entries[i].offset = dis.readInt();
+					entries[i].length = dis.readInt();
 				}
 					
 				dis.close();

@@ -67,9 +67,9 @@ public class Camera {
             }
         }
 
-        // update triggers
-        for (int i = 0; i < SpatialGrid.triggerCount; i++) {
-            SpatialGrid.triggers[i].update();
+        // update walkers
+        for (int i = 0; i < SpatialGrid.walkerCount; i++) {
+            SpatialGrid.walkers[i].update();
         }
         // move active objects
         for (int i = 0; i < sprites.size(); i++) {
@@ -157,11 +157,11 @@ public class Camera {
 
         // draw solid objects
         for (int i = 0; i < SpatialGrid.solidCount; i++) {
-            SpatialGrid.solidObjs[i].drawEnemy();
+            SpatialGrid.solidObjs[i].draw();
         }
         // draw enemies
         for (int i = 0; i < SpatialGrid.objectCount; i++) {
-            SpatialGrid.visibleObjs[i].drawEnemy();
+            SpatialGrid.visibleObjs[i].draw();
         }
         // draw active sprites
         for (int i = 0; i < sprites.size(); i++) {
@@ -181,11 +181,11 @@ public class Camera {
                 explosions.removeElementAt(i--);
             }
         }
-        // draw triggers
-        for (int i = 0; i < SpatialGrid.triggerCount; i++) {
-            SpatialGrid.triggers[i].updateSprite();
+        // draw walkers
+        for (int i = 0; i < SpatialGrid.walkerCount; i++) {
+            SpatialGrid.walkers[i].draw();
         }
-        // render pending objects on top of triggers
+        // render pending objects on top of walkers
         for (int i = 0; i < SpatialGrid.pending.size(); i++) {
             Entity pendingObj = (Entity) SpatialGrid.pending.elementAt(i);
             pendingObj.draw();

@@ -4,7 +4,7 @@ public class Enemy {
     public Animation sprite;
     public Rect hitBox = new Rect();
     public int dx, dy;
-    public static final int[] FRAME_SIZES = {12, 6, 5};
+    public static final int[] SPEEDS = {12, 6, 5};
 
     public Enemy(int kind, int x, int y, int dx, int dy) {
         this.kind = kind;
@@ -20,7 +20,7 @@ public class Enemy {
     }
 
     public boolean move() {
-        int nx = x + (dx * FRAME_SIZES[kind]);
+        int nx = x + (dx * SPEEDS[kind]);
         if (kind == 2) {
             if (x < nx) {
                 hitBox.set(x, y, nx - x, 1);
@@ -40,9 +40,9 @@ public class Enemy {
                 }
             }
         } else {
-            int ny = y + (dy * FRAME_SIZES[kind]);
+            int ny = y + (dy * SPEEDS[kind]);
             int bx = x, by = y;
-            for (int i = 0; i < FRAME_SIZES[kind]; i += 2) {
+            for (int i = 0; i < SPEEDS[kind]; i += 2) {
                 bx += 2 * dx;
                 by += 2 * dy;
                 if (bx > Camera.cameraX + 176 || bx < Camera.cameraX) {
@@ -50,11 +50,11 @@ public class Enemy {
                 }
                 hitBox.set(bx, by, 2, 2);
 
-                for (int j = 0; j < SpatialGrid.triggerCount; ++j) {
-                    Walker w = SpatialGrid.triggers[j];
+                for (int j = 0; j < SpatialGrid.walkerCount; ++j) {
+                    Walker w = SpatialGrid.walkers[j];
                     if (Collision.intersects(w.hitBox, hitBox) && w.state != 255) {
                         if (kind == 0) {
-                            w.hitPlayer();
+                            w.takeHit();
                         } else {
                             Camera.sprites.addElement(new Figure(bx, by));
                         }

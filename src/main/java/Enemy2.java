@@ -9,7 +9,7 @@ public class Enemy2 {
     public int columns; // количество колонок в сетке/спрайтах
     public int rows; // количество рядов в сетке/спрайтах
     public Rect hitBox;
-    public int spriteIndex;
+    public int frameStamp;
     public int[] range; // диапазон для движения врага
     public boolean movingBackward = false; // направление движения (false = вперед)
 
@@ -46,7 +46,7 @@ public class Enemy2 {
     }
 
     // Отрисовка врага
-    public void drawEnemy() {
+    public void draw() {
         if (state == 3) {
             return;
         }
@@ -64,17 +64,17 @@ public class Enemy2 {
             int tileHeight = height / rows;
             int tileWidth = width / columns;
             Rect clip = new Rect(0, 0, 176, 208);
-            int drawEnemyX = x - Camera.cameraX;
+            int drawX = x - Camera.cameraX;
             for (int i = 0; i < columns; i++) {
-                int drawEnemyY = y - Camera.cameraY;
+                int drawY = y - Camera.cameraY;
                 for (int j = 0; j < rows; j++) {
-                    Rect destRect = new Rect(drawEnemyX, drawEnemyY, width, height);
+                    Rect destRect = new Rect(drawX, drawY, width, height);
                     if (Collision.intersects(destRect, clip)) {
-                        animation.draw(drawEnemyX, drawEnemyY);
+                        animation.draw(drawX, drawY);
                     }
-                    drawEnemyY += tileHeight;
+                    drawY += tileHeight;
                 }
-                drawEnemyX += tileWidth;
+                drawX += tileWidth;
             }
         }
     }

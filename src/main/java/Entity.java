@@ -2,7 +2,7 @@ public class Entity {
 
     public int x;
     public int y;
-    public int sizeValue;
+    public int kind;
     public Animation animation;
     public int state;
     public Rect hitBox;
@@ -16,7 +16,7 @@ public class Entity {
     public Entity copy() {
         Entity entity = new Entity();
         entity.state = 0;
-        entity.sizeValue = this.sizeValue;
+        entity.kind = this.kind;
         entity.animation = this.animation;
         return entity;
     }

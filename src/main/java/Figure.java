@@ -42,9 +42,9 @@ public class Figure
         }
         if(Collision.intersects(Player2.playerBounds, hitBox))
             Player2.die();
-        for(int i = 0; i < SpatialGrid.triggerCount; i++)
-            if(Collision.intersects(SpatialGrid.triggers[i].hitBox, hitBox))
-                SpatialGrid.triggers[i].hitPlayer();
+        for(int i = 0; i < SpatialGrid.walkerCount; i++)
+            if(Collision.intersects(SpatialGrid.walkers[i].hitBox, hitBox))
+                SpatialGrid.walkers[i].takeHit();
 
     }
 

@@ -1,10 +1,10 @@
 /**
- * A text label with a position
+ * A named entry of a resource pack
  */
 class Label {
 
     // the text this label is associated with
     String text;
-    // x and y position of the label
-    int offsetX,  offsetY;
+    // offset and length of its data in the pack file
+    int offset,  length;
 }

@@ -186,9 +186,9 @@ public class LevelLoader
                 {
                     Walker obj2 = (Walker)walkers[in.readByte()].copy();
                     obj2.type = in.readByte();
-                    obj2.pauseTimer = 1;
+                    obj2.hitPoints = 1;
                     if(obj2.type == 2)
-                        obj2.pauseTimer = 2;
+                        obj2.hitPoints = 2;
                     obj2.x = in.readInt();
                     obj2.y = in.readInt();
                     obj2.limits = new int[in.readByte()];
@@ -228,10 +228,10 @@ public class LevelLoader
         PlatformGame.breakSprite = actors[10];
         PlatformGame.lifePickup = new Entity();
         PlatformGame.lifePickup.animation = actors[11];
-        PlatformGame.lifePickup.sizeValue = 0;
+        PlatformGame.lifePickup.kind = 0;
         PlatformGame.ammoPickup = new Entity();
         PlatformGame.ammoPickup.animation = PlatformGame.ammoIcon;
-        PlatformGame.ammoPickup.sizeValue = 1;
+        PlatformGame.ammoPickup.kind = 1;
         actors = null;
     }
 

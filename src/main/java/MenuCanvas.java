@@ -20,8 +20,8 @@ public class MenuCanvas extends FullCanvas {
     public static long startTime;
     public static long elapsedTime;
     public static long accumulatedTime;
-    public static Image titleImage;
-    public static Image subtitleImage;
+    public static Image timeIcon;
+    public static Image accuracyIcon;
     public static String loadingText = "Loading ";
     public static String backText = "Back";
     public static String[] currentMenu;
@@ -116,17 +116,17 @@ public class MenuCanvas extends FullCanvas {
                     g.setColor(16711422);
                     PlatformGame.graphics.drawRect(1, 1, 173, 205);
                     if (!PlatformGame.freshStart) {
-                        if (titleImage == null) {
+                        if (timeIcon == null) {
                             try {
-                                titleImage = Image.createImage("/r/c");
-                                subtitleImage = Image.createImage("/r/a");
+                                timeIcon = Image.createImage("/r/c");
+                                accuracyIcon = Image.createImage("/r/a");
                                 elapsedTime = System.currentTimeMillis() - startTime + accumulatedTime;
                             } catch (Exception e) {
                             }
                         }
 
-                        PlatformGame.graphics.drawImage(titleImage, 64, 50, 20);
-                        PlatformGame.graphics.drawImage(subtitleImage, 65, 80, 20);
+                        PlatformGame.graphics.drawImage(timeIcon, 64, 50, 20);
+                        PlatformGame.graphics.drawImage(accuracyIcon, 65, 80, 20);
                         PlatformGame.directGraphics.drawImage(LevelLoader.images[23], 63, 110, 20, 0);
                         PlatformGame.directGraphics.drawImage(LevelLoader.images[24], 63, 140, 20, 0);
                         percent = 0;
@@ -462,8 +462,8 @@ public class MenuCanvas extends FullCanvas {
             if (consumeInput()) {
                 PlatformGame.waitingForKey = false;
                 PlatformGame.gameState = PlatformGame.nextState;
-                titleImage = null;
-                subtitleImage = null;
+                timeIcon = null;
+                accuracyIcon = null;
                 PlatformGame.shotsHit = 0;
                 PlatformGame.shotsFired = 0;
                 accumulatedTime = 0;

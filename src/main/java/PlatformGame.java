@@ -280,7 +280,7 @@ public class PlatformGame extends MIDlet implements Runnable {
         Player2.ammoCount = 3;
         killCounts[4] = killCounts[3] = killCounts[2] = killCounts[1] = killCounts[0] = 0;
         Player2.state = 0;
-        Player2.facing = 0;
+        Player2.mode = 0;
         levelIndex = 0;
     }
 
@@ -421,7 +421,7 @@ public class PlatformGame extends MIDlet implements Runnable {
         SpatialGrid.pending.removeAllElements();
         SpatialGrid.solidObjs = null;
         SpatialGrid.visibleObjs = null;
-        SpatialGrid.triggers = null;
+        SpatialGrid.walkers = null;
         Camera.sprites.removeAllElements();
         Camera.explosions.removeAllElements();
         Camera.shots = null;

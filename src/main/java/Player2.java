@@ -21,7 +21,7 @@ public class Player2 {
     // current pointer to jumpOffsets
     public static int jumpStep;
     // player mode (0 or 1); shots in mode 1 use ammo
-    public static int facing = 0;
+    public static int mode = 0;
     // how much ammo does player have?
     public static int ammoCount = 3;
     // how lives does player have?
@@ -35,7 +35,7 @@ public class Player2 {
      */
     public static final void drawPlayer() {
         // draw the player icon (light or dark)
-        if (facing == 1) {
+        if (mode == 1) {
             PlatformGame.darkIcon.draw(83, 5);
         } else {
             PlatformGame.lightIcon.draw(83, 5);
@@ -77,7 +77,7 @@ public class Player2 {
         }
         // toggle the player mode
         if (PlatformGame.key0Pressed) {
-            facing = facing == 0 ? 1 : 0;
+            mode = mode == 0 ? 1 : 0;
             PlatformGame.key0Pressed = false;
         }
         // don't update player if he is dead
@@ -115,7 +115,7 @@ public class Player2 {
                     state = 255;
                 } else {
                     invincibleTimer = 30;
-                    // set player to left facing or right facing
+                    // set player to left mode or right mode
                     if (state == 6) {
                         state = 0;
                     } else {
@@ -365,17 +365,17 @@ public class Player2 {
                 // mark as picked up
                 entity.state = 1;
                 // count collected life pickups
-                if (entity.sizeValue == 0) {
+                if (entity.kind == 0) {
                     PlatformGame.bonusTaken++;
                 }
                 // count collected ammo pickups
-                if (entity.sizeValue == 1) {
+                if (entity.kind == 1) {
                     PlatformGame.itemsTaken++;
                 }
                 // play sound
                 PlatformGame.playSound(PlatformGame.sndPickup);
                 // if it is a life pickup
-                if (entity.sizeValue == 0) {
+                if (entity.kind == 0) {
                     // and we don't have full health
                     if (lifeCount < 3) {
                         // give player one life
@@ -400,11 +400,11 @@ public class Player2 {
         }
         // set countdown until player dies
         deathTimer = 18;
-        // change state to left facing death
+        // change state to left mode death
         if (state >= 0 && state <= 5) {
             state = 6;
         }
-        // change state to right facing death
+        // change state to right mode death
         if (state >= 7 && state <= 12) {
             state = 13;
         }
@@ -464,11 +464,11 @@ public class Player2 {
     private static boolean spawnShot(int x, int y,
             int hSpeed, int vSpeed) {
         // in mode 1 a shot needs ammo
-        if ((facing == 1) && (ammoCount != 0) || (facing == 0)) {
+        if ((mode == 1) && (ammoCount != 0) || (mode == 0)) {
             // set shooting cooldown
             cooldown = 2 * 3;
             // set pending player shot
-            pendingShot = new Enemy(facing, x, y, hSpeed, vSpeed);
+            pendingShot = new Enemy(mode, x, y, hSpeed, vSpeed);
             // count shots fired
             PlatformGame.shotsFired++;
             // and play a sound

@@ -11,9 +11,9 @@ public class SpatialGrid
     public static Vector cells[][][];
     public static Enemy2 visibleObjs[];
     public static Enemy2 solidObjs[];
-    public static Walker triggers[];
+    public static Walker walkers[];
     public static Vector pending = new Vector(1);
-    public static int triggerCount;
+    public static int walkerCount;
     public static int objectCount;
     public static int solidCount;
     public static int frameStamp;
@@ -21,7 +21,7 @@ public class SpatialGrid
     public static void initGrid()
     {
         visibleObjs = new Enemy2[55];
-        triggers = new Walker[55];
+        walkers = new Walker[55];
         solidObjs = new Enemy2[55];
         gridCols = Camera.worldWidth / 176 + 1;
         gridRows = Camera.worldHeight / 176 + 1;
@@ -39,17 +39,17 @@ public class SpatialGrid
         System.gc();
     }
 
-    public static void addToGrid(int i, int j, int k, int l, int b, Object obj)
+    public static void addToGrid(int x, int y, int width, int height, int layer, Object obj)
     {
-        Rect rect = new Rect(i, j, k, l);
-        Rect rect1 = new Rect();
-        for(int k1 = 0; k1 < gridCols; k1++)
+        Rect area = new Rect(x, y, width, height);
+        Rect cell = new Rect();
+        for(int col = 0; col < gridCols; col++)
         {
-            for(int l1 = 0; l1 < gridRows; l1++)
+            for(int row = 0; row < gridRows; row++)
             {
-                rect1.set(k1 * 176, l1 * 208, 176, 208);
-                if(Collision.intersects(rect1, rect))
-                    cells[k1][l1][b].addElement(obj);
+                cell.set(col * 176, row * 208, 176, 208);
+                if(Collision.intersects(cell, area))
+                    cells[col][row][layer].addElement(obj);
             }
 
         }
@@ -113,7 +113,7 @@ public class SpatialGrid
     public static void gatherNearby()
     {
         solidCount = 0;
-        triggerCount = 0;
+        walkerCount = 0;
         objectCount = 0;
         frameStamp++;
         for(int i = 0; i < 2; i++)
@@ -132,23 +132,23 @@ public class SpatialGrid
                 for(int k = 0; k < list.size(); k++)
                 {
                     Enemy2 obj = (Enemy2)list.elementAt(k);
-                    if(obj.spriteIndex != frameStamp)
+                    if(obj.frameStamp != frameStamp)
                     {
                         if(obj.state == 2)
                             solidObjs[solidCount++] = obj;
                         else
                             visibleObjs[objectCount++] = obj;
-                        obj.spriteIndex = frameStamp;
+                        obj.frameStamp = frameStamp;
                     }
                 }
 
                 for(int k = 0; k < dList.size(); k++)
                 {
                     Walker obj2 = (Walker)dList.elementAt(k);
-                    if(obj2.moveCount != frameStamp)
+                    if(obj2.frameStamp != frameStamp)
                     {
-                        triggers[triggerCount++] = obj2;
-                        obj2.moveCount = frameStamp;
+                        walkers[walkerCount++] = obj2;
+                        obj2.frameStamp = frameStamp;
                     }
                 }
 

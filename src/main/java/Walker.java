@@ -9,15 +9,15 @@ public class Walker {
     public Rect hitBox = new Rect();
     public Animation[] sprites;
     public int[] limits;
-    public int pauseTimer;
+    public int hitPoints;
 
     public int state = 1;
-    public int moveCount;
+    public int frameStamp;
 
     public Walker() {
     }
 
-    public void updateSprite() {
+    public void draw() {
         if (state == 255) {
             return;
         }
@@ -25,12 +25,12 @@ public class Walker {
         sprites[state].draw(x - Camera.cameraX, y - Camera.cameraY);
     }
 
-    public void hitPlayer() {
+    public void takeHit() {
         if (state > 5) {
             return;
         }
         ++PlatformGame.shotsHit;
-        if (--pauseTimer == 0) {
+        if (--hitPoints == 0) {
             ++PlatformGame.killCounts[type];
             if (type == 3) {
                 state = 7;
@@ -198,7 +198,7 @@ public class Walker {
                             return;
                         }
                     } else {
-                        stepBack();
+                        approachPlayer();
                     }
                 }
             }
@@ -259,7 +259,7 @@ public class Walker {
                                 return;
                             }
                         } else {
-                            stepBack();
+                            approachPlayer();
                         }
                     }
                 }
@@ -275,7 +275,7 @@ public class Walker {
                     state = 255;
                     PlatformGame.activeEnemies--;
                 } else {
-                    stepBack();
+                    approachPlayer();
                 }
             }
         }
@@ -302,7 +302,7 @@ public class Walker {
 
     }
 
-    private void stepBack() {
+    private void approachPlayer() {
         if (state == 1 && Player2.playerX < x) {
             if (PlatformGame.difficultyLevel == 1) {
                 x -= 2;

@@ -59,7 +59,7 @@ public class LevelTest {
         play();
         Phone.press(Phone.RIGHT);
         Phone.press('0');                           // the ammo gun
-        assertEquals(1, Player2.facing);
+        assertEquals(1, Player2.mode);
         Phone.press(Phone.FIRE);
         Phone.waitFor("the shot", 1000, () -> Player2.ammoCount == 2);
         Phone.waitFor("the coin", 1000, () -> SpatialGrid.pending.size() == 1);
