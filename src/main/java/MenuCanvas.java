@@ -94,13 +94,13 @@ public class MenuCanvas extends FullCanvas {
             int h = getHeight();
             int w = getWidth();
             g.setFont(Font.getFont(64, 0, 8));
-            if (PlatformGame.gameState == 5) {
+            if (PlatformGame.gameState == PlatformGame.GAME_UPDATE) {
                 PlatformGame.resetObjects();
-            } else if (PlatformGame.gameState == 0) {
+            } else if (PlatformGame.gameState == PlatformGame.GAME_LOAD) {
                 g.setColor(2327237);
                 g.drawRect(49, 170, 77, 7);
                 g.fillRect(51, 172, PlatformGame.loadProgress, 4);
-            } else if (PlatformGame.gameState == 2) {
+            } else if (PlatformGame.gameState == PlatformGame.GAME_BEGIN) {
                 g.setColor(0);
                 g.fillRect(5, 192, 168, 12);
                 long minutes;
@@ -152,7 +152,7 @@ public class MenuCanvas extends FullCanvas {
                     }
                 }
                 drawHud(1);
-            } else if (PlatformGame.gameState == 9) {
+            } else if (PlatformGame.gameState == PlatformGame.GAME_GAMEOVER) {
                 g.setColor(0);
                 g.fillRect(5, 192, 120, 12);
                 String fragSuffix;
@@ -178,7 +178,7 @@ public class MenuCanvas extends FullCanvas {
                 }
 
                 drawHud(2);
-            } else if (PlatformGame.gameState == 3 || PlatformGame.gameState == 4 || PlatformGame.gameState == 11) {
+            } else if (PlatformGame.gameState == PlatformGame.GAME_PAUSE || PlatformGame.gameState == 4 || PlatformGame.gameState == 11) {
                 PlatformGame.graphics.setColor(0);
                 g.drawImage(PlatformGame.fsImage, 0, 0, 20);
                 g.setFont(Font.getFont(64, 1, 8));
@@ -188,7 +188,7 @@ public class MenuCanvas extends FullCanvas {
                 g.setColor(16711422);
                 g.drawString(okText, this.getWidth() - textWidth + 2, this.getHeight() - textHeight + 2, 20);
                 int index;
-                if (PlatformGame.gameState == 3) {
+                if (PlatformGame.gameState == PlatformGame.GAME_PAUSE) {
                     for (index = 0; index < currentMenu.length; index++) {
                         drawMenuItem(currentMenu[index], index);
                     }
@@ -208,7 +208,7 @@ public class MenuCanvas extends FullCanvas {
 
                 if (PlatformGame.downPressed) {
                     PlatformGame.downPressed = false;
-                    if (PlatformGame.gameState == 3) {
+                    if (PlatformGame.gameState == PlatformGame.GAME_PAUSE) {
                         menuIndex++;
                         if (menuIndex == currentMenu.length) {
                             menuIndex = 0;
@@ -228,7 +228,7 @@ public class MenuCanvas extends FullCanvas {
                     PlatformGame.upPressed = false;
                     menuIndex--;
                     if (menuIndex < 0) {
-                        if (PlatformGame.gameState == 3) {
+                        if (PlatformGame.gameState == PlatformGame.GAME_PAUSE) {
                             menuIndex = currentMenu.length - 1;
                         } else if (PlatformGame.gameState == 11) {
                             menuIndex = currentMenu.length - 2;
@@ -239,7 +239,7 @@ public class MenuCanvas extends FullCanvas {
                 } else if (PlatformGame.firePressed) {
                     PlatformGame.firePressed = false;
                     PlatformGame.rightSoftPressed = false;
-                    if (PlatformGame.gameState == 3) {
+                    if (PlatformGame.gameState == PlatformGame.GAME_PAUSE) {
                         index = menuIndex;
                         if (currentMenu == pauseMenuItems) {
                             ++index;
@@ -255,7 +255,7 @@ public class MenuCanvas extends FullCanvas {
                                 loadSave();
                             } else {
                                 startTime = System.currentTimeMillis();
-                                PlatformGame.gameState = 5;
+                                PlatformGame.gameState = PlatformGame.GAME_UPDATE;
                             }
                         } else if (index == 2) {
                             showHelp();
@@ -275,13 +275,13 @@ public class MenuCanvas extends FullCanvas {
                                 PlatformGame.instance.exitGame();
                             } else {
                                 currentMenu = startMenuItems;
-                                PlatformGame.gameState = 3;
+                                PlatformGame.gameState = PlatformGame.GAME_PAUSE;
                                 menuIndex = 0;
                             }
                         }
                     } else if (PlatformGame.gameState == 4 || PlatformGame.gameState == 11) {
                         if (menuIndex == 0) {
-                            PlatformGame.gameState = 3;
+                            PlatformGame.gameState = PlatformGame.GAME_PAUSE;
                             PlatformGame.saveOptions();
                         } else if (menuIndex == 1) {
                             PlatformGame.sfxOn = !PlatformGame.sfxOn;
@@ -337,15 +337,15 @@ public class MenuCanvas extends FullCanvas {
 
         int gameAction = getGameAction(keyCode);
 
-        if (gameAction == 1) {
+        if (gameAction == UP) {
             PlatformGame.upPressed = pressed;
         }
 
-        if (gameAction == 2) {
+        if (gameAction == LEFT) {
             PlatformGame.leftPressed = pressed;
         }
 
-        if (gameAction == 5) {
+        if (gameAction == RIGHT) {
             PlatformGame.rightPressed = pressed;
         }
 
@@ -353,16 +353,16 @@ public class MenuCanvas extends FullCanvas {
             PlatformGame.key0Pressed = pressed;
         }
 
-        if (gameAction == 6) {
+        if (gameAction == DOWN) {
             PlatformGame.downPressed = pressed;
         }
 
-        if (PlatformGame.gameState == 0 && keyCode == -6) {
+        if (PlatformGame.gameState == PlatformGame.GAME_LOAD && keyCode == -6) {
             PlatformGame.pausePressed = pressed;
             return;
         }
 
-        if (gameAction == 8 || keyCode == -6 || keyCode == -7) {
+        if (gameAction == FIRE || keyCode == -6 || keyCode == -7) {
             PlatformGame.firePressed = pressed;
         }
 
@@ -424,7 +424,7 @@ public class MenuCanvas extends FullCanvas {
 
             if (cursorBlink) {
                 PlatformGame.graphics.setColor(12954659);
-                if (PlatformGame.gameState == 2 && !PlatformGame.freshStart) {
+                if (PlatformGame.gameState == PlatformGame.GAME_BEGIN && !PlatformGame.freshStart) {
                     // Подписи Save/Next над софт-клавишами
                     PlatformGame.graphics.drawString(saveText, 5, 192, 20);
                     PlatformGame.graphics.drawString(nextText, PlatformGame.canvas.getWidth() - 5, 192, 24);
@@ -434,7 +434,7 @@ public class MenuCanvas extends FullCanvas {
             }
 
             // Сохранение по левой софт-клавише
-            if (PlatformGame.leftSoftPressed && !PlatformGame.freshStart && PlatformGame.gameState == 2) {
+            if (PlatformGame.leftSoftPressed && !PlatformGame.freshStart && PlatformGame.gameState == PlatformGame.GAME_BEGIN) {
                 try {
                     RecordStore rs = RecordStore.openRecordStore("save", true);
                     byte[] data = new byte[9];
