@@ -144,8 +144,6 @@ public class CachedImageLoader{
 		
 			bufferOffset = offset;
 			stream.skip(offset);
-			int skiped=0;
-			skiped = bufferSize;
 			stream.read(buffer);
 		
 			stream.close();

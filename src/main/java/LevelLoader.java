@@ -79,7 +79,7 @@ public class LevelLoader
 
     public LevelLoader(int level)
     {
-        DataInputStream in = new DataInputStream(getClass().getResourceAsStream("/Levels/".concat(String.valueOf(String.valueOf(level)))));
+        DataInputStream in = new DataInputStream(getClass().getResourceAsStream("/Levels/" + level));
         try
         {
             Camera.levelName = readString(in);
@@ -161,7 +161,7 @@ public class LevelLoader
 
             System.gc();
             Camera.centerCamera();
-            short s = (short)in.readByte();
+            short s = in.readByte();
             Walker walkers[];
             if(s > 0)
             {

@@ -479,7 +479,7 @@ public class MenuCanvas extends FullCanvas {
         Alert alert = new Alert(startMenuItems[1]);
         alert.setTimeout(Alert.FOREVER);
         try {
-            String line = "", bytes = "";
+            String line = "";
             DataInputStream dis = new DataInputStream(PlatformGame.instance.getClass().getResourceAsStream("/r/help"));
             while (true) {
                 try {

@@ -205,7 +205,7 @@ public class PlatformGame extends MIDlet implements Runnable {
     public final void exitGame() {
         gameThread = null;
 
-        setScreen((Displayable) null);
+        setScreen(null);
         notifyDestroyed();
     }
 
