@@ -115,7 +115,7 @@ public class Player2 {
                     state = 255;
                 } else {
                     invincibleTimer = 30;
-                    // set player to left mode or right mode
+                    // set player to left facing or right facing
                     if (state == 6) {
                         state = 0;
                     } else {
@@ -400,11 +400,11 @@ public class Player2 {
         }
         // set countdown until player dies
         deathTimer = 18;
-        // change state to left mode death
+        // change state to left facing death
         if (state >= 0 && state <= 5) {
             state = 6;
         }
-        // change state to right mode death
+        // change state to right facing death
         if (state >= 7 && state <= 12) {
             state = 13;
         }
